@@ -1,0 +1,13 @@
+// Stand-in for Mojang's Brigadier: the code run by a command node.
+package com.mojang.brigadier;
+
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+/**
+ * Runs a parsed command and returns its result; reading an argument may still fail.
+ */
+@FunctionalInterface
+public interface Command<S> {
+    int run(CommandContext<S> context) throws CommandSyntaxException;
+}

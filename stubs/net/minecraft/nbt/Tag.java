@@ -1,0 +1,5 @@
+// Stand-in for the game: a value in a saved tag tree.
+package net.minecraft.nbt;
+
+public interface Tag {
+}

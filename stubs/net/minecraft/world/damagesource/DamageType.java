@@ -1,0 +1,9 @@
+// Stand-in for the game: a kind of damage and the tags it is in.
+package net.minecraft.world.damagesource;
+
+import java.util.Set;
+
+import net.minecraft.tags.TagKey;
+
+public record DamageType(String msgId, Set<TagKey<DamageType>> tags) {
+}

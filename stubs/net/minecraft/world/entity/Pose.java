@@ -1,0 +1,6 @@
+// Stand-in for the game: body poses.
+package net.minecraft.world.entity;
+
+public enum Pose {
+    STANDING
+}

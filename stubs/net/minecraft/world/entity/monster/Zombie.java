@@ -1,0 +1,12 @@
+// Stand-in for the game: a hostile mob.
+package net.minecraft.world.entity.monster;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.Level;
+
+public class Zombie extends Mob implements Enemy {
+    public Zombie(EntityType<Zombie> type, Level level) {
+        super(type, level);
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the game: an oak boat.
+package net.minecraft.world.entity.vehicle.boat;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class Boat extends AbstractBoat {
+    public Boat(EntityType<Boat> type, Level level) {
+        super(type, level);
+    }
+}
