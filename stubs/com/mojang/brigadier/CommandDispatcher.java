@@ -4,39 +4,27 @@ package com.mojang.brigadier;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.mojang.brigadier.builder.ArgumentBuilder;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
+import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.tree.ArgumentCommandNode;
-import com.mojang.brigadier.tree.CommandNode;
-import com.mojang.brigadier.tree.LiteralCommandNode;
-import com.mojang.brigadier.tree.RootCommandNode;
 
 /**
- * Holds the registered commands under one root and runs input against them. The input is read
- * word by word from the root down; the command of the node where the input ends is run with the
- * arguments collected on the way.
+ * Reads input word by word from the root down and runs the command of the node where it ends.
  */
 public class CommandDispatcher<S> {
-    private final RootCommandNode<S> root = new RootCommandNode<>();
+    private final LiteralArgumentBuilder<S> root = LiteralArgumentBuilder.literal("");
 
-    public RootCommandNode<S> getRoot() {
-        return root;
-    }
-
-    /**
-     * Adds the command under the root; registering the same name again replaces the old one.
-     */
-    public LiteralCommandNode<S> register(LiteralArgumentBuilder<S> command) {
-        LiteralCommandNode<S> node = command.build();
-        root.addChild(node);
-        return node;
+    /** Registering the same name again replaces the old command. */
+    public void register(LiteralArgumentBuilder<S> command) {
+        root.then(command);
     }
 
     public int execute(String input, S source) throws CommandSyntaxException {
         StringReader reader = new StringReader(input);
         Map<String, Object> arguments = new HashMap<>();
-        CommandNode<S> node = root;
+        ArgumentBuilder<S, ?> node = root;
         while (reader.canRead()) {
             // Every word after the first follows exactly one space; the previous step stopped on it.
             if (node != root) {
@@ -51,26 +39,19 @@ public class CommandDispatcher<S> {
         return command.run(new CommandContext<>(source, arguments));
     }
 
-    /**
-     * Picks the child of node that matches the input at the reader's position and moves past it.
-     * Nodes the source may not use are skipped, so to that source they do not exist.
-     */
-    private CommandNode<S> next(CommandNode<S> node, StringReader reader, S source, Map<String, Object> arguments)
-            throws CommandSyntaxException {
+    /** Moves past the child that matches at the cursor; children the source may not use do not exist. */
+    private ArgumentBuilder<S, ?> next(ArgumentBuilder<S, ?> node, StringReader reader, S source,
+            Map<String, Object> arguments) throws CommandSyntaxException {
         int start = reader.getCursor();
         String word = reader.readUnquotedString();
-
-        // A literal that equals the word wins over any argument that could also read it.
-        CommandNode<S> literal = node.getChild(word);
-        if (literal instanceof LiteralCommandNode<S> && literal.canUse(source)) {
+        // An equal literal wins; else the first argument (in order added) that reads a whole word.
+        ArgumentBuilder<S, ?> literal = node.getChild(word);
+        if (literal instanceof LiteralArgumentBuilder<S> && literal.canUse(source)) {
             return literal;
         }
-
-        // Otherwise the arguments are tried in the order they were added; the first that reads a
-        // whole word is taken, and if none does, the first one's error is reported.
         CommandSyntaxException failure = null;
-        for (CommandNode<S> child : node.getChildren()) {
-            if (!(child instanceof ArgumentCommandNode<S, ?> argument) || !child.canUse(source)) {
+        for (ArgumentBuilder<S, ?> child : node.getChildren()) {
+            if (!(child instanceof RequiredArgumentBuilder<S, ?> argument) || !child.canUse(source)) {
                 continue;
             }
             reader.setCursor(start);

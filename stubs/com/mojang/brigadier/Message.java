@@ -1,9 +1,6 @@
-// Stand-in for Mojang's Brigadier: the text carried by a command error.
+// Stand-in for Mojang's Brigadier: the text of a command error; the game's components are ones.
 package com.mojang.brigadier;
 
-/**
- * A message the library can show; the game passes its own text components here.
- */
 public interface Message {
     String getString();
 }

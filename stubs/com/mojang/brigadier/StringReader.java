@@ -1,21 +1,14 @@
-// Stand-in for Mojang's Brigadier: a cursor over the command text.
+// Stand-in for Mojang's Brigadier: a cursor over the command text, whose words are split by single spaces.
 package com.mojang.brigadier;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
-/**
- * Reads a command line from left to right. Words are separated by single spaces.
- */
 public class StringReader {
     private final String string;
     private int cursor;
 
     public StringReader(String string) {
         this.string = string;
-    }
-
-    public String getString() {
-        return string;
     }
 
     public int getCursor() {
@@ -38,9 +31,7 @@ public class StringReader {
         cursor++;
     }
 
-    /**
-     * Reads up to the next space or the end of the input. An empty word is an error.
-     */
+    /** Reads up to the next space or the end; an empty word is an error. */
     public String readUnquotedString() throws CommandSyntaxException {
         int start = cursor;
         while (canRead() && peek() != ' ') {
@@ -52,24 +43,9 @@ public class StringReader {
         return string.substring(start, cursor);
     }
 
-    /**
-     * Reads one word as a whole number. On failure the cursor is left where the word began.
-     */
-    public int readInt() throws CommandSyntaxException {
-        int start = cursor;
-        String word = readUnquotedString();
-        try {
-            return Integer.parseInt(word);
-        } catch (NumberFormatException e) {
-            cursor = start;
-            throw error("Invalid integer '" + word + "'");
-        }
-    }
-
-    /**
-     * Builds an error that points at the current position, e.g. "Expected a word at position 7".
-     */
+    /** An error pointing at the cursor, e.g. "Expected a word at position 7: ...". */
     public CommandSyntaxException error(String text) {
-        return new CommandSyntaxException(new LiteralMessage(text + " at position " + cursor + ": " + string));
+        String message = text + " at position " + cursor + ": " + string;
+        return new CommandSyntaxException(() -> message);
     }
 }

@@ -1,20 +1,27 @@
 package dev.telmero;
 
+import dev.telmero.charge.RewindCharges;
+
+import java.util.List;
+
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.level.block.Blocks;
 
-/** A started stand-in server with a stone floor from -30 to 30 at y 63, as the tests' host. */
+/** A started stand-in server with a stone floor at y 63 (x -40 to 80, z -10 to 10), as the tests' host. */
 final class Host implements AutoCloseable {
     final MinecraftServer server = new MinecraftServer();
     final ServerLevel level = server.overworld();
 
     Host() {
         server.start();
-        for (int x = -30; x <= 30; x++) {
-            for (int z = -30; z <= 30; z++) {
+        for (int x = -40; x <= 80; x++) {
+            for (int z = -10; z <= 10; z++) {
                 level.setBlock(new BlockPos(x, 63, z), Blocks.STONE.defaultBlockState(), 3);
             }
         }
@@ -33,6 +40,26 @@ final class Host implements AutoCloseable {
         for (int i = 0; i < ticks; i++) {
             server.tickServer();
         }
+    }
+
+    /** Walks the player along +x at four blocks a second, one step a tick. */
+    void walk(ServerPlayer player, int ticks) {
+        for (int i = 0; i < ticks; i++) {
+            player.setPos(player.getX() + 0.2, 64, player.getZ());
+            server.tickServer();
+        }
+    }
+
+    void hit(ServerPlayer player, ResourceKey<DamageType> type, float amount) {
+        player.hurt(level.damageSources().source(type), amount);
+    }
+
+    static int charges(ServerPlayer player) {
+        return RewindCharges.get(player).charges();
+    }
+
+    static List<String> overlay(ServerPlayer player) {
+        return player.overlayMessages.stream().map(Component::getString).toList();
     }
 
     /** Runs a command as the player typed it and returns the last chat line they got. */

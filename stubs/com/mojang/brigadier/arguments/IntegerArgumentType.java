@@ -5,9 +5,6 @@ import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
-/**
- * Reads an int and refuses values below the minimum, so integer(0) turns away "-1".
- */
 public class IntegerArgumentType implements ArgumentType<Integer> {
     private final int minimum;
 
@@ -23,10 +20,18 @@ public class IntegerArgumentType implements ArgumentType<Integer> {
         return context.getArgument(name, Integer.class);
     }
 
+    /** Reads one word; on failure the cursor goes back to where it began. */
     @Override
     public Integer parse(StringReader reader) throws CommandSyntaxException {
         int start = reader.getCursor();
-        int value = reader.readInt();
+        String word = reader.readUnquotedString();
+        int value;
+        try {
+            value = Integer.parseInt(word);
+        } catch (NumberFormatException e) {
+            reader.setCursor(start);
+            throw reader.error("Invalid integer '" + word + "'");
+        }
         if (value < minimum) {
             reader.setCursor(start);
             throw reader.error("Integer must not be less than " + minimum + ", found " + value);

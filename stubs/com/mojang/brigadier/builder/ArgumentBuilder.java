@@ -1,28 +1,37 @@
-// Stand-in for Mojang's Brigadier: the shared part of the node builders.
+// Stand-in for Mojang's Brigadier: a command node and its builder in one.
 package com.mojang.brigadier.builder;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.function.Predicate;
 
 import com.mojang.brigadier.Command;
-import com.mojang.brigadier.tree.CommandNode;
 
 import org.jspecify.annotations.Nullable;
 
 /**
- * Collects a node's children, command and requirement. Each method returns the concrete builder,
- * so calls chain; build() turns the whole branch into nodes.
+ * A named node with children in the order added, an optional command, and a requirement; a source
+ * that fails the requirement cannot see the node.
  */
 public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
-    private final List<ArgumentBuilder<S, ?>> children = new ArrayList<>();
+    private final String name;
+    private final Map<String, ArgumentBuilder<S, ?>> children = new LinkedHashMap<>();
     private @Nullable Command<S> command;
     private Predicate<S> requirement = source -> true;
 
-    protected abstract T getThis();
+    protected ArgumentBuilder(String name) {
+        this.name = name;
+    }
 
+    @SuppressWarnings("unchecked")
+    private T getThis() {
+        return (T) this;
+    }
+
+    /** A child with the same name as an existing one replaces it. */
     public T then(ArgumentBuilder<S, ?> child) {
-        children.add(child);
+        children.put(child.getName(), child);
         return getThis();
     }
 
@@ -36,23 +45,23 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
         return getThis();
     }
 
-    protected @Nullable Command<S> getCommand() {
+    public String getName() {
+        return name;
+    }
+
+    public @Nullable Command<S> getCommand() {
         return command;
     }
 
-    protected Predicate<S> getRequirement() {
-        return requirement;
+    public boolean canUse(S source) {
+        return requirement.test(source);
     }
 
-    /**
-     * Builds the children and attaches them to the given node, which the subclass has just made.
-     */
-    protected <N extends CommandNode<S>> N withChildren(N node) {
-        for (ArgumentBuilder<S, ?> child : children) {
-            node.addChild(child.build());
-        }
-        return node;
+    public Collection<ArgumentBuilder<S, ?>> getChildren() {
+        return children.values();
     }
 
-    public abstract CommandNode<S> build();
+    public @Nullable ArgumentBuilder<S, ?> getChild(String name) {
+        return children.get(name);
+    }
 }

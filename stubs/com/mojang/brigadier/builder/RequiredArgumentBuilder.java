@@ -1,15 +1,13 @@
-// Stand-in for Mojang's Brigadier: builds a node that reads a value.
+// Stand-in for Mojang's Brigadier: a node that reads a value, stored under the node's name.
 package com.mojang.brigadier.builder;
 
 import com.mojang.brigadier.arguments.ArgumentType;
-import com.mojang.brigadier.tree.ArgumentCommandNode;
 
 public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredArgumentBuilder<S, T>> {
-    private final String name;
     private final ArgumentType<T> type;
 
     private RequiredArgumentBuilder(String name, ArgumentType<T> type) {
-        this.name = name;
+        super(name);
         this.type = type;
     }
 
@@ -17,13 +15,7 @@ public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredAr
         return new RequiredArgumentBuilder<>(name, type);
     }
 
-    @Override
-    protected RequiredArgumentBuilder<S, T> getThis() {
-        return this;
-    }
-
-    @Override
-    public ArgumentCommandNode<S, T> build() {
-        return withChildren(new ArgumentCommandNode<>(name, type, getCommand(), getRequirement()));
+    public ArgumentType<T> getType() {
+        return type;
     }
 }

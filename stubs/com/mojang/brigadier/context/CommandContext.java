@@ -1,11 +1,8 @@
-// Stand-in for Mojang's Brigadier: what a running command sees.
+// Stand-in for Mojang's Brigadier: the source that ran a command and the arguments parsed, by name.
 package com.mojang.brigadier.context;
 
 import java.util.Map;
 
-/**
- * The source that ran the command and the arguments parsed on the way, by name.
- */
 public class CommandContext<S> {
     private final S source;
     private final Map<String, Object> arguments;
@@ -19,10 +16,7 @@ public class CommandContext<S> {
         return source;
     }
 
-    /**
-     * Fails with IllegalArgumentException when no argument has that name or it holds another type,
-     * both of which are mistakes in the command's own code rather than in the input.
-     */
+    /** A missing or mistyped argument is a bug in the command, so IllegalArgumentException. */
     public <V> V getArgument(String name, Class<V> type) {
         Object value = arguments.get(name);
         if (value == null) {

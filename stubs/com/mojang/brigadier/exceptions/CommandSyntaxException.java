@@ -3,10 +3,7 @@ package com.mojang.brigadier.exceptions;
 
 import com.mojang.brigadier.Message;
 
-/**
- * Thrown when command input is unknown, incomplete or has a bad argument. The raw message is
- * kept so the game can show its own text component instead of a plain string.
- */
+/** Keeps the raw message so the game can show its own text component. */
 public class CommandSyntaxException extends Exception {
     private final Message message;
 
