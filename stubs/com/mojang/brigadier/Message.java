@@ -1,4 +1,4 @@
-// Stand-in for Mojang's Brigadier: the text of a command error; the game's components are ones.
+// Stand-in for Mojang's Brigadier: the text of a command error.
 package com.mojang.brigadier;
 
 public interface Message {

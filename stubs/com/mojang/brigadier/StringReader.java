@@ -1,4 +1,4 @@
-// Stand-in for Mojang's Brigadier: a cursor over the command text, whose words are split by single spaces.
+// Stand-in for Mojang's Brigadier: a cursor over the command text.
 package com.mojang.brigadier;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
@@ -23,18 +23,13 @@ public class StringReader {
         return cursor < string.length();
     }
 
-    public char peek() {
-        return string.charAt(cursor);
-    }
-
     public void skip() {
         cursor++;
     }
 
-    /** Reads up to the next space or the end; an empty word is an error. */
     public String readUnquotedString() throws CommandSyntaxException {
         int start = cursor;
-        while (canRead() && peek() != ' ') {
+        while (canRead() && string.charAt(cursor) != ' ') {
             cursor++;
         }
         if (cursor == start) {
@@ -43,7 +38,6 @@ public class StringReader {
         return string.substring(start, cursor);
     }
 
-    /** An error pointing at the cursor, e.g. "Expected a word at position 7: ...". */
     public CommandSyntaxException error(String text) {
         String message = text + " at position " + cursor + ": " + string;
         return new CommandSyntaxException(() -> message);

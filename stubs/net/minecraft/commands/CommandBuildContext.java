@@ -1,8 +1,5 @@
-// Stand-in for the game's command build context.
+// Stand-in for the game's command build context; nothing reads it.
 package net.minecraft.commands;
 
-/**
- * Handed to command registration callbacks; nothing in the stand-in reads from it.
- */
 public class CommandBuildContext {
 }

@@ -12,11 +12,7 @@ import net.minecraft.server.level.ServerPlayer;
 
 import org.jspecify.annotations.Nullable;
 
-/**
- * Who runs a command: a player, or the console when there is none, with a permission level
- * (0 for an ordinary player, 2 and up for operators). Every reply goes to the player if there is
- * one and is also kept in messages(), so a console caller can read it back.
- */
+/** A player, or the console when null; replies also stay in messages(). */
 public class CommandSourceStack {
     private final MinecraftServer server;
     private final @Nullable ServerPlayer player;
@@ -33,18 +29,10 @@ public class CommandSourceStack {
         return server;
     }
 
-    public @Nullable ServerPlayer getPlayer() {
-        return player;
-    }
-
     public boolean hasPermission(int level) {
         return permissionLevel >= level;
     }
 
-    /**
-     * The stand-in keeps no operator list, so broadcastToOps has no one else to reach and the
-     * message goes to this source only.
-     */
     public void sendSuccess(Supplier<Component> message, boolean broadcastToOps) {
         send(message.get());
     }
@@ -53,7 +41,6 @@ public class CommandSourceStack {
         send(message);
     }
 
-    /** Replies in the order they were sent; read-only. */
     public List<Component> messages() {
         return Collections.unmodifiableList(messages);
     }

@@ -1,4 +1,4 @@
-// Stand-in for Mojang's Brigadier: reads one argument and leaves the cursor just after it.
+// Stand-in for Mojang's Brigadier: reads one argument.
 package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.StringReader;

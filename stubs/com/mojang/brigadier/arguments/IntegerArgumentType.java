@@ -1,4 +1,4 @@
-// Stand-in for Mojang's Brigadier: a whole-number argument with a lower bound.
+// Stand-in for Mojang's Brigadier: an int argument with a minimum.
 package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.StringReader;
@@ -20,7 +20,6 @@ public class IntegerArgumentType implements ArgumentType<Integer> {
         return context.getArgument(name, Integer.class);
     }
 
-    /** Reads one word; on failure the cursor goes back to where it began. */
     @Override
     public Integer parse(StringReader reader) throws CommandSyntaxException {
         int start = reader.getCursor();

@@ -1,19 +1,16 @@
-// Stand-in for Mojang's Brigadier: a command node and its builder in one.
+// Stand-in for Mojang's Brigadier: a node builder, which also serves as the node.
 package com.mojang.brigadier.builder;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Predicate;
 
 import com.mojang.brigadier.Command;
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import org.jspecify.annotations.Nullable;
 
-/**
- * A named node with children in the order added, an optional command, and a requirement; a source
- * that fails the requirement cannot see the node.
- */
 public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
     private final String name;
     private final Map<String, ArgumentBuilder<S, ?>> children = new LinkedHashMap<>();
@@ -31,7 +28,7 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
 
     /** A child with the same name as an existing one replaces it. */
     public T then(ArgumentBuilder<S, ?> child) {
-        children.put(child.getName(), child);
+        children.put(child.name, child);
         return getThis();
     }
 
@@ -45,23 +42,27 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
         return getThis();
     }
 
-    public String getName() {
-        return name;
-    }
-
     public @Nullable Command<S> getCommand() {
         return command;
     }
 
-    public boolean canUse(S source) {
-        return requirement.test(source);
-    }
-
-    public Collection<ArgumentBuilder<S, ?>> getChildren() {
-        return children.values();
-    }
-
-    public @Nullable ArgumentBuilder<S, ?> getChild(String name) {
-        return children.get(name);
+    /** Moves past the child that matches at the cursor; a child the source fails does not exist for it. */
+    public ArgumentBuilder<S, ?> next(StringReader reader, S source, Map<String, Object> arguments)
+            throws CommandSyntaxException {
+        int start = reader.getCursor();
+        String word = reader.readUnquotedString();
+        // A literal equal to the word wins; otherwise the first argument must read it.
+        ArgumentBuilder<S, ?> literal = children.get(word);
+        if (literal instanceof LiteralArgumentBuilder<?> && literal.requirement.test(source)) {
+            return literal;
+        }
+        reader.setCursor(start);
+        for (ArgumentBuilder<S, ?> child : children.values()) {
+            if (child instanceof RequiredArgumentBuilder<?, ?> argument && child.requirement.test(source)) {
+                arguments.put(child.name, argument.getType().parse(reader));
+                return child;
+            }
+        }
+        throw reader.error("Unknown command '" + word + "'");
     }
 }

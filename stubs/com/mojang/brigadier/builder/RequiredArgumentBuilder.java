@@ -1,4 +1,4 @@
-// Stand-in for Mojang's Brigadier: a node that reads a value, stored under the node's name.
+// Stand-in for Mojang's Brigadier: a node that reads a value.
 package com.mojang.brigadier.builder;
 
 import com.mojang.brigadier.arguments.ArgumentType;

@@ -1,4 +1,4 @@
-// Stand-in for Mojang's Brigadier: the error for input that does not parse or resolve.
+// Stand-in for Mojang's Brigadier: the error for bad command input.
 package com.mojang.brigadier.exceptions;
 
 import com.mojang.brigadier.Message;

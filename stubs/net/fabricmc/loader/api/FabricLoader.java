@@ -1,4 +1,4 @@
-// Stand-in for the Fabric loader: its public face, as far as the mod uses it.
+// Stand-in for the Fabric loader's public face.
 package net.fabricmc.loader.api;
 
 import java.io.IOException;
@@ -6,10 +6,6 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-/**
- * The game folder is the working folder, unless the system property
- * {@code fabric.gameDir} names another.
- */
 public final class FabricLoader {
     private static final FabricLoader INSTANCE = new FabricLoader();
 
@@ -20,9 +16,7 @@ public final class FabricLoader {
         return INSTANCE;
     }
 
-    /**
-     * {@code config/} under the game folder, created if missing as the real loader does.
-     */
+    /** Created if missing; the game folder is fabric.gameDir, else the working folder. */
     public Path getConfigDir() {
         Path gameDir = Path.of(System.getProperty("fabric.gameDir", System.getProperty("user.dir")));
         Path configDir = gameDir.toAbsolutePath().normalize().resolve("config");

@@ -1,4 +1,4 @@
-// Stand-in for the Fabric loader: the mods found through fabric.mod.json, and their entrypoints.
+// Stand-in for the Fabric loader: the mods and their entrypoints.
 package net.fabricmc.loader.impl;
 
 import java.io.IOException;
@@ -10,27 +10,24 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
 
-/**
- * Every {@code fabric.mod.json} on the class path, read once. The agent takes
- * the mixin configs from here; the game stand-in runs the entrypoints.
- */
 public final class FabricLoaderImpl {
-    /**
-     * What the stand-in reads of one fabric.mod.json.
-     */
-    public record Mod(String id, Map<String, List<String>> entrypoints, List<String> mixinConfigs) {
+    /** One fabric.mod.json; one JVM plays both sides, so every mixin config applies whatever its side. */
+    public record Mod(String id, Map<String, List<String>> entrypoints,
+            @SerializedName("mixins") List<String> mixinConfigs) {
+        public Mod {
+            entrypoints = entrypoints == null ? Map.of() : entrypoints;
+            mixinConfigs = mixinConfigs == null ? List.of() : mixinConfigs;
+        }
     }
 
     private static List<Mod> mods;
@@ -39,9 +36,20 @@ public final class FabricLoaderImpl {
     private FabricLoaderImpl() {
     }
 
+    /** Every fabric.mod.json on the class path, read once. */
     public static synchronized List<Mod> mods() {
         if (mods == null) {
-            mods = readMods();
+            List<Mod> found = new ArrayList<>();
+            try {
+                for (URL url : Collections.list(ClassLoader.getSystemResources("fabric.mod.json"))) {
+                    try (Reader reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
+                        found.add(new Gson().fromJson(reader, Mod.class));
+                    }
+                }
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            mods = List.copyOf(found);
         }
         return mods;
     }
@@ -50,10 +58,7 @@ public final class FabricLoaderImpl {
         return mods().stream().map(Mod::id).toList();
     }
 
-    /**
-     * Runs the entrypoints under key ("main" or "client") of every mod, at most
-     * once per JVM, as the real loader runs each once per game launch.
-     */
+    /** Runs the entrypoints under key ("main" or "client") at most once per JVM, as per game launch. */
     public static synchronized void runEntrypoints(String key) {
         if (!ranEntrypoints.add(key)) {
             return;
@@ -73,45 +78,5 @@ public final class FabricLoaderImpl {
                 }
             }
         }
-    }
-
-    private static List<Mod> readMods() {
-        List<Mod> found = new ArrayList<>();
-        try {
-            for (URL url : Collections.list(ClassLoader.getSystemClassLoader().getResources("fabric.mod.json"))) {
-                try (Reader reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
-                    found.add(readMod(JsonParser.parseReader(reader).getAsJsonObject()));
-                }
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return List.copyOf(found);
-    }
-
-    private static Mod readMod(JsonObject json) {
-        Map<String, List<String>> entrypoints = new LinkedHashMap<>();
-        if (json.has("entrypoints")) {
-            for (Map.Entry<String, JsonElement> entry : json.getAsJsonObject("entrypoints").entrySet()) {
-                List<String> classNames = new ArrayList<>();
-                for (JsonElement element : entry.getValue().getAsJsonArray()) {
-                    // An entrypoint is a class name, or an object whose "value" is one.
-                    classNames.add(element.isJsonObject()
-                            ? element.getAsJsonObject().get("value").getAsString()
-                            : element.getAsString());
-                }
-                entrypoints.put(entry.getKey(), List.copyOf(classNames));
-            }
-        }
-        List<String> mixinConfigs = new ArrayList<>();
-        if (json.has("mixins")) {
-            for (JsonElement element : json.getAsJsonArray("mixins")) {
-                // One JVM plays both sides here, so every config applies whatever its "environment".
-                mixinConfigs.add(element.isJsonObject()
-                        ? element.getAsJsonObject().get("config").getAsString()
-                        : element.getAsString());
-            }
-        }
-        return new Mod(json.get("id").getAsString(), Map.copyOf(entrypoints), List.copyOf(mixinConfigs));
     }
 }

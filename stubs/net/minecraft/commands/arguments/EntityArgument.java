@@ -1,4 +1,4 @@
-// Stand-in for the game's entity argument, limited to a single online player by name.
+// Stand-in for the game's entity argument: one online player by name.
 package net.minecraft.commands.arguments;
 
 import com.mojang.brigadier.StringReader;
@@ -10,10 +10,7 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 
-/**
- * Reads one word as a player name. The name is only looked up when the command runs, so a player
- * who is offline at that moment is reported then.
- */
+/** Reads a name; the player is looked up only when the command runs. */
 public class EntityArgument implements ArgumentType<String> {
     private EntityArgument() {
     }

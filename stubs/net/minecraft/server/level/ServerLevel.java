@@ -3,6 +3,7 @@ package net.minecraft.server.level;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents;
@@ -16,8 +17,10 @@ import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.ServerExplosion;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.border.WorldBorder;
+import net.minecraft.world.phys.Vec3;
 
 import org.jspecify.annotations.Nullable;
 
@@ -101,13 +104,22 @@ public class ServerLevel extends Level {
         ServerEntityEvents.ENTITY_UNLOAD.invoker().onUnload(entity, this);
     }
 
-    /** Ticks every entity still in the level. */
+    /** Ticks every block once a second and every entity still in the level each tick. */
     public void tick() {
+        if (server.getTickCount() % 20 == 0) {
+            for (Map.Entry<BlockPos, BlockState> block : List.copyOf(blocks.entrySet())) {
+                block.getValue().getBlock().tick(block.getValue(), this, block.getKey());
+            }
+        }
         for (Entity entity : List.copyOf(entities.values())) {
             if (!entity.isRemoved() && entities.containsKey(entity.getUUID())) {
                 entity.tick();
             }
         }
+    }
+
+    public void explode(@Nullable Entity source, double x, double y, double z, float radius) {
+        new ServerExplosion(this, new Vec3(x, y, z), radius).explode();
     }
 
     /** The client has no block renderer to update. */

@@ -32,7 +32,7 @@ public abstract class Level {
     public static final ResourceKey<Level> NETHER = key("the_nether");
 
     private final ResourceKey<Level> dimension;
-    private final Map<BlockPos, BlockState> blocks = new HashMap<>();
+    protected final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
     protected final Map<UUID, Entity> entities = new LinkedHashMap<>();
     private final RandomSource random = new RandomSource(0);

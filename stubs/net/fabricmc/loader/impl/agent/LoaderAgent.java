@@ -1,4 +1,4 @@
-// Stand-in for the Fabric loader: the Java agent that bootstraps Mixin and applies the mods' mixins.
+// Stand-in for the Fabric loader: a Java agent that applies the mods' mixins.
 package net.fabricmc.loader.impl.agent;
 
 import java.lang.instrument.ClassFileTransformer;
@@ -14,21 +14,14 @@ import org.spongepowered.asm.launch.MixinBootstrap;
 import org.spongepowered.asm.mixin.MixinEnvironment;
 import org.spongepowered.asm.mixin.Mixins;
 
-/**
- * Reads the mods' mixin configs, brings Mixin to its DEFAULT phase and then
- * hands every class that loads afterwards to the mixin transformer.
- * Loads no game class itself.
- */
-public final class LoaderAgent {
+/** Loads no game class itself. */
+public final class LoaderAgent implements ClassFileTransformer {
     private static final String[] SKIPPED = {
             "java/", "jdk/", "sun/", "com/sun/", "org/spongepowered/", "com/llamalad7/mixinextras/",
             "org/objectweb/asm/", "com/google/", "net/fabricmc/loader/impl/"
     };
 
     static Instrumentation instrumentation;
-
-    private LoaderAgent() {
-    }
 
     public static void premain(String args, Instrumentation inst) throws Exception {
         instrumentation = inst;
@@ -40,39 +33,35 @@ public final class LoaderAgent {
                 Mixins.addConfiguration(config);
             }
         }
-
         // gotoPhase is not public; the real loader reaches it the same way.
         Method gotoPhase = MixinEnvironment.class.getDeclaredMethod("gotoPhase", MixinEnvironment.Phase.class);
         gotoPhase.setAccessible(true);
         gotoPhase.invoke(null, MixinEnvironment.Phase.INIT);
         gotoPhase.invoke(null, MixinEnvironment.Phase.DEFAULT);
-
         MixinExtrasBootstrap.init();
-        inst.addTransformer(new MixinClassTransformer());
+        inst.addTransformer(new LoaderAgent());
     }
 
-    private static final class MixinClassTransformer implements ClassFileTransformer {
-        @Override
-        public byte[] transform(ClassLoader loader, String className, Class<?> classBeingRedefined,
-                ProtectionDomain protectionDomain, byte[] classfileBuffer) {
-            if (className == null || loader == null || classBeingRedefined != null) {
+    @Override
+    public byte[] transform(ClassLoader loader, String className, Class<?> classBeingRedefined,
+            ProtectionDomain protectionDomain, byte[] classfileBuffer) {
+        if (className == null || loader == null || classBeingRedefined != null) {
+            return null;
+        }
+        for (String prefix : SKIPPED) {
+            if (className.startsWith(prefix)) {
                 return null;
             }
-            for (String prefix : SKIPPED) {
-                if (className.startsWith(prefix)) {
-                    return null;
-                }
-            }
-            // The JVM drops a transformer's exception silently and loads the class unchanged, so print it.
-            try {
-                String name = className.replace('/', '.');
-                byte[] result = StandInMixinService.transformer().transformClassBytes(name, name, classfileBuffer);
-                return result == classfileBuffer ? null : result;
-            } catch (Throwable t) {
-                System.err.println("[nottoday stand-in loader] failed to transform " + className);
-                t.printStackTrace();
-                return null;
-            }
+        }
+        // The JVM drops a transformer's exception silently, so print it.
+        try {
+            String name = className.replace('/', '.');
+            byte[] result = StandInMixinService.transformer.transformClassBytes(name, name, classfileBuffer);
+            return result == classfileBuffer ? null : result;
+        } catch (Throwable t) {
+            System.err.println("[nottoday stand-in loader] failed to transform " + className);
+            t.printStackTrace();
+            return null;
         }
     }
 }

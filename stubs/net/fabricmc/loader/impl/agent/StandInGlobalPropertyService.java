@@ -1,4 +1,4 @@
-// Stand-in for the Fabric loader: Mixin's global properties, a plain map keyed by name.
+// Stand-in for the Fabric loader: Mixin's global properties.
 package net.fabricmc.loader.impl.agent;
 
 import java.util.Map;
@@ -7,11 +7,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.spongepowered.asm.service.IGlobalPropertyService;
 import org.spongepowered.asm.service.IPropertyKey;
 
-/**
- * Registered in META-INF/services; MixinExtras keeps its state here.
- */
 public final class StandInGlobalPropertyService implements IGlobalPropertyService {
-    private final Map<String, Object> values = new ConcurrentHashMap<>();
+    private final Map<IPropertyKey, Object> values = new ConcurrentHashMap<>();
 
     private record Key(String name) implements IPropertyKey {
     }
@@ -24,28 +21,28 @@ public final class StandInGlobalPropertyService implements IGlobalPropertyServic
     @Override
     @SuppressWarnings("unchecked")
     public <T> T getProperty(IPropertyKey key) {
-        return (T) values.get(((Key) key).name());
+        return (T) values.get(key);
     }
 
+    /** A null value clears the property. */
     @Override
     public void setProperty(IPropertyKey key, Object value) {
-        // A null value clears the property; the map takes no nulls.
         if (value == null) {
-            values.remove(((Key) key).name());
+            values.remove(key);
         } else {
-            values.put(((Key) key).name(), value);
+            values.put(key, value);
         }
     }
 
     @Override
     @SuppressWarnings("unchecked")
     public <T> T getProperty(IPropertyKey key, T defaultValue) {
-        return (T) values.getOrDefault(((Key) key).name(), defaultValue);
+        return (T) values.getOrDefault(key, defaultValue);
     }
 
     @Override
     public String getPropertyString(IPropertyKey key, String defaultValue) {
-        Object value = values.get(((Key) key).name());
+        Object value = values.get(key);
         return value == null ? defaultValue : value.toString();
     }
 }

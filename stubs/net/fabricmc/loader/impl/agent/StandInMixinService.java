@@ -1,4 +1,4 @@
-// Stand-in for the Fabric loader: the Mixin service, with every class in the application class loader.
+// Stand-in for the Fabric loader: the Mixin service.
 package net.fabricmc.loader.impl.agent;
 
 import java.io.IOException;
@@ -25,23 +25,11 @@ import org.spongepowered.asm.service.IMixinInternal;
 import org.spongepowered.asm.service.ITransformerProvider;
 import org.spongepowered.asm.service.MixinServiceAbstract;
 
-/**
- * Named by the {@code mixin.service} property in {@link LoaderAgent}.
- */
 public final class StandInMixinService extends MixinServiceAbstract
         implements IClassProvider, IClassBytecodeProvider, IClassTracker {
-    private static volatile IMixinTransformer transformer;
+    private static final ClassLoader LOADER = ClassLoader.getSystemClassLoader();
 
-    static IMixinTransformer transformer() {
-        if (transformer == null) {
-            throw new IllegalStateException("Mixin never offered a transformer");
-        }
-        return transformer;
-    }
-
-    private static ClassLoader loader() {
-        return ClassLoader.getSystemClassLoader();
-    }
+    static volatile IMixinTransformer transformer;
 
     @Override
     public void offer(IMixinInternal internal) {
@@ -66,9 +54,24 @@ public final class StandInMixinService extends MixinServiceAbstract
         return MixinEnvironment.CompatibilityLevel.JAVA_25;
     }
 
+    /** Prints WARN and above to stderr and drops the rest: stdout is Surefire's channel. */
     @Override
     protected ILogger createLogger(String name) {
-        return new WarningLogger(name);
+        return new LoggerAdapterConsole(name) {
+            @Override
+            public void log(Level level, String message, Object... params) {
+                if (level.compareTo(Level.WARN) <= 0) {
+                    super.log(level, message, params);
+                }
+            }
+
+            @Override
+            public void log(Level level, String message, Throwable t) {
+                if (level.compareTo(Level.WARN) <= 0) {
+                    super.log(level, message, t);
+                }
+            }
+        };
     }
 
     @Override
@@ -108,10 +111,8 @@ public final class StandInMixinService extends MixinServiceAbstract
 
     @Override
     public InputStream getResourceAsStream(String name) {
-        return loader().getResourceAsStream(name);
+        return LOADER.getResourceAsStream(name);
     }
-
-    // IClassProvider
 
     @Override
     @Deprecated
@@ -121,20 +122,18 @@ public final class StandInMixinService extends MixinServiceAbstract
 
     @Override
     public Class<?> findClass(String name) throws ClassNotFoundException {
-        return Class.forName(name, true, loader());
+        return findClass(name, true);
     }
 
     @Override
     public Class<?> findClass(String name, boolean initialize) throws ClassNotFoundException {
-        return Class.forName(name, initialize, loader());
+        return Class.forName(name, initialize, LOADER);
     }
 
     @Override
     public Class<?> findAgentClass(String name, boolean initialize) throws ClassNotFoundException {
-        return Class.forName(name, initialize, loader());
+        return findClass(name, initialize);
     }
-
-    // IClassBytecodeProvider
 
     @Override
     public ClassNode getClassNode(String name) throws ClassNotFoundException, IOException {
@@ -149,9 +148,7 @@ public final class StandInMixinService extends MixinServiceAbstract
     @Override
     public ClassNode getClassNode(String name, boolean runTransformers, int readerFlags)
             throws ClassNotFoundException, IOException {
-        // The raw bytes as they sit on the class path; there are no other transformers to run.
-        String resource = name.replace('.', '/') + ".class";
-        try (InputStream in = loader().getResourceAsStream(resource)) {
+        try (InputStream in = LOADER.getResourceAsStream(name.replace('.', '/') + ".class")) {
             if (in == null) {
                 throw new ClassNotFoundException(name);
             }
@@ -161,15 +158,13 @@ public final class StandInMixinService extends MixinServiceAbstract
         }
     }
 
-    // IClassTracker
-
     @Override
     public void registerInvalidClass(String name) {
     }
 
+    /** Lets Mixin fail loudly on a target that loaded before its mixins were known. */
     @Override
     public boolean isClassLoaded(String name) {
-        // Lets Mixin fail loudly on a target that loaded before its mixins were known.
         String dotted = name.replace('/', '.');
         for (Class<?> type : LoaderAgent.instrumentation.getAllLoadedClasses()) {
             if (type.getName().equals(dotted)) {
@@ -182,33 +177,5 @@ public final class StandInMixinService extends MixinServiceAbstract
     @Override
     public String getClassRestrictions(String name) {
         return "";
-    }
-
-    /**
-     * Prints WARN and above to stderr and drops the rest: anything on stdout
-     * corrupts Surefire's channel to its forked JVM.
-     */
-    private static final class WarningLogger extends LoggerAdapterConsole {
-        WarningLogger(String name) {
-            super(name);
-        }
-
-        private static boolean shown(Level level) {
-            return level == Level.FATAL || level == Level.ERROR || level == Level.WARN;
-        }
-
-        @Override
-        public void log(Level level, String message, Object... params) {
-            if (shown(level)) {
-                super.log(level, message, params);
-            }
-        }
-
-        @Override
-        public void log(Level level, String message, Throwable t) {
-            if (shown(level)) {
-                super.log(level, message, t);
-            }
-        }
     }
 }

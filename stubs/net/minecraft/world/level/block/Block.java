@@ -104,6 +104,10 @@ public class Block {
         this.name = name;
     }
 
+    /** A block tick, every second for each block. */
+    public void tick(BlockState state, net.minecraft.server.level.ServerLevel level, BlockPos pos) {
+    }
+
     /** Called when a neighbouring block changed. */
     public void neighborChanged(BlockState state, net.minecraft.world.level.Level level, BlockPos pos) {
     }
