@@ -4,16 +4,23 @@ import java.util.List;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageTypes;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 
 /**
  * Plays the host: starts the stand-in server (which loads the mod), walks a player across a
- * floor for fifteen seconds, deals a lethal hit and prints what the rewind did.
+ * floor for fifteen seconds while the world around them changes, deals a lethal hit and prints
+ * what the rewind did.
  */
 public final class Example {
     public static void main(String[] args) {
@@ -26,14 +33,28 @@ public final class Example {
             }
         }
         level.setDefaultSpawnPos(new BlockPos(0, 64, 0));
+        BlockPos broken = new BlockPos(30, 64, 2);
+        BlockPos placed = new BlockPos(32, 64, 2);
+        BlockPos exploded = new BlockPos(40, 64, 3);
+        level.setBlock(broken, Blocks.COBBLESTONE.defaultBlockState(), 3);
+        level.setBlock(exploded, Blocks.OAK_PLANKS.defaultBlockState(), 3);
         ServerPlayer player = server.getPlayerList().placeNewPlayer("Steve");
+        player.getInventory().setItem(0, new ItemStack(Items.STONE, 1));
         System.out.println("charges before: " + charges(server));
 
-        // Fifteen seconds at four blocks a second, along +x.
-        for (int tick = 0; tick < 300; tick++) {
+        // Fifteen seconds at four blocks a second, along +x; on the way the player breaks a
+        // block, places one, and something explodes beside the path.
+        for (int tick = 1; tick <= 300; tick++) {
             player.setPos(player.getX() + 0.2, 64, 0.5);
             server.tickServer();
+            if (tick == 150) {
+                player.gameMode.handleBlockBreakAction(broken, Direction.UP);
+                player.gameMode.useItemOn(player, level, player.getInventory().getItem(0), InteractionHand.MAIN_HAND,
+                        new BlockHitResult(Vec3.atCenterOf(placed.below()), Direction.UP, placed.below()));
+                level.explode(null, 40.5, 64.5, 3.5, 1.5F);
+            }
         }
+        printBlocks("before the hit", level, broken, placed, exploded);
         System.out.println("position at death: " + player.position() + " (tick " + server.getTickCount() + ")");
         player.hurt(level.damageSources().source(DamageTypes.MOB_ATTACK), 100.0F);
         for (int tick = 0; tick < 100; tick++) {
@@ -43,6 +64,7 @@ public final class Example {
         System.out.println("position after landing: " + player.position() + ", alive: " + player.isAlive());
         System.out.println("health: " + player.getHealth() + " of " + player.getMaxHealth());
         System.out.println("charges after: " + charges(server));
+        printBlocks("after landing", level, broken, placed, exploded);
         print("chat", player.systemMessages);
         print("action bar", player.overlayMessages);
         server.stop();
@@ -52,6 +74,12 @@ public final class Example {
         CommandSourceStack console = server.createCommandSourceStack();
         server.getCommands().performPrefixedCommand(console, "rewind charges Steve");
         return console.messages().getLast().getString();
+    }
+
+    private static void printBlocks(String when, ServerLevel level, BlockPos broken, BlockPos placed,
+            BlockPos exploded) {
+        System.out.println("blocks " + when + ": broken " + level.getBlockState(broken) + ", placed "
+                + level.getBlockState(placed) + ", exploded " + level.getBlockState(exploded));
     }
 
     private static void print(String where, List<Component> messages) {

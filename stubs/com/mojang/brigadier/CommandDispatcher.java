@@ -12,7 +12,6 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 public class CommandDispatcher<S> {
     private final LiteralArgumentBuilder<S> root = LiteralArgumentBuilder.literal("");
 
-    /** Registering a name again replaces the old command. */
     public void register(LiteralArgumentBuilder<S> command) {
         root.then(command);
     }

@@ -2,7 +2,6 @@
 package net.minecraft.commands;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -42,7 +41,7 @@ public class CommandSourceStack {
     }
 
     public List<Component> messages() {
-        return Collections.unmodifiableList(messages);
+        return List.copyOf(messages);
     }
 
     private void send(Component message) {

@@ -11,6 +11,7 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import org.jspecify.annotations.Nullable;
 
+@SuppressWarnings("unchecked")
 public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
     private final String name;
     private final Map<String, ArgumentBuilder<S, ?>> children = new LinkedHashMap<>();
@@ -21,25 +22,20 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
         this.name = name;
     }
 
-    @SuppressWarnings("unchecked")
-    private T getThis() {
-        return (T) this;
-    }
-
     /** A child with the same name as an existing one replaces it. */
     public T then(ArgumentBuilder<S, ?> child) {
         children.put(child.name, child);
-        return getThis();
+        return (T) this;
     }
 
     public T executes(Command<S> command) {
         this.command = command;
-        return getThis();
+        return (T) this;
     }
 
     public T requires(Predicate<S> requirement) {
         this.requirement = requirement;
-        return getThis();
+        return (T) this;
     }
 
     public @Nullable Command<S> getCommand() {

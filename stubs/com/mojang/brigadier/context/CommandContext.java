@@ -4,10 +4,6 @@ package com.mojang.brigadier.context;
 import java.util.Map;
 
 public record CommandContext<S>(S source, Map<String, Object> arguments) {
-    public CommandContext {
-        arguments = Map.copyOf(arguments);
-    }
-
     public S getSource() {
         return source;
     }

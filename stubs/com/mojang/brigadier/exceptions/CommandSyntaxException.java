@@ -3,7 +3,6 @@ package com.mojang.brigadier.exceptions;
 
 import com.mojang.brigadier.Message;
 
-/** Keeps the raw message so the game can show its own text component. */
 public class CommandSyntaxException extends Exception {
     private final Message message;
 

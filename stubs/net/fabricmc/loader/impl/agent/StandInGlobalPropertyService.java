@@ -19,12 +19,10 @@ public final class StandInGlobalPropertyService implements IGlobalPropertyServic
     }
 
     @Override
-    @SuppressWarnings("unchecked")
     public <T> T getProperty(IPropertyKey key) {
-        return (T) values.get(key);
+        return getProperty(key, null);
     }
 
-    /** A null value clears the property. */
     @Override
     public void setProperty(IPropertyKey key, Object value) {
         if (value == null) {

@@ -27,8 +27,6 @@ import org.spongepowered.asm.service.MixinServiceAbstract;
 
 public final class StandInMixinService extends MixinServiceAbstract
         implements IClassProvider, IClassBytecodeProvider, IClassTracker {
-    private static final ClassLoader LOADER = ClassLoader.getSystemClassLoader();
-
     static volatile IMixinTransformer transformer;
 
     @Override
@@ -111,7 +109,7 @@ public final class StandInMixinService extends MixinServiceAbstract
 
     @Override
     public InputStream getResourceAsStream(String name) {
-        return LOADER.getResourceAsStream(name);
+        return ClassLoader.getSystemResourceAsStream(name);
     }
 
     @Override
@@ -127,7 +125,7 @@ public final class StandInMixinService extends MixinServiceAbstract
 
     @Override
     public Class<?> findClass(String name, boolean initialize) throws ClassNotFoundException {
-        return Class.forName(name, initialize, LOADER);
+        return Class.forName(name, initialize, ClassLoader.getSystemClassLoader());
     }
 
     @Override
@@ -148,7 +146,7 @@ public final class StandInMixinService extends MixinServiceAbstract
     @Override
     public ClassNode getClassNode(String name, boolean runTransformers, int readerFlags)
             throws ClassNotFoundException, IOException {
-        try (InputStream in = LOADER.getResourceAsStream(name.replace('.', '/') + ".class")) {
+        try (InputStream in = getResourceAsStream(name.replace('.', '/') + ".class")) {
             if (in == null) {
                 throw new ClassNotFoundException(name);
             }
