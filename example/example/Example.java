@@ -1,7 +1,11 @@
 package example;
 
 import java.util.List;
+import java.util.TreeMap;
+import java.util.stream.Collectors;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -38,7 +42,8 @@ public final class Example {
         BlockPos exploded = new BlockPos(40, 64, 3);
         level.setBlock(broken, Blocks.COBBLESTONE.defaultBlockState(), 3);
         level.setBlock(exploded, Blocks.OAK_PLANKS.defaultBlockState(), 3);
-        ServerPlayer player = server.getPlayerList().placeNewPlayer("Steve");
+        Minecraft client = Minecraft.getInstance();
+        ServerPlayer player = client.joinServer(server, "Steve");
         player.getInventory().setItem(0, new ItemStack(Items.STONE, 1));
         System.out.println("charges before: " + charges(server));
 
@@ -55,8 +60,10 @@ public final class Example {
             }
         }
         printBlocks("before the hit", level, broken, placed, exploded);
+        printFrame("frame before the hit", client);
         System.out.println("position at death: " + player.position() + " (tick " + server.getTickCount() + ")");
         player.hurt(level.damageSources().source(DamageTypes.MOB_ATTACK), 100.0F);
+        printFrame("frame during the rewind", client);
         for (int tick = 0; tick < 100; tick++) {
             server.tickServer();
         }
@@ -80,6 +87,15 @@ public final class Example {
             BlockPos exploded) {
         System.out.println("blocks " + when + ": broken " + level.getBlockState(broken) + ", placed "
                 + level.getBlockState(placed) + ", exploded " + level.getBlockState(exploded));
+    }
+
+    /** The texts a HUD frame drew, and how many sprites of each name. */
+    private static void printFrame(String which, Minecraft client) {
+        List<GuiGraphicsExtractor.Drawn> drawn = client.renderHud(320, 240).drawn;
+        System.out.println(which + ": texts " + drawn.stream().filter(d -> d.kind().equals("text"))
+                .map(GuiGraphicsExtractor.Drawn::what).toList() + ", sprites " + drawn.stream()
+                .filter(d -> d.kind().equals("sprite"))
+                .collect(Collectors.groupingBy(GuiGraphicsExtractor.Drawn::what, TreeMap::new, Collectors.counting())));
     }
 
     private static void print(String where, List<Component> messages) {

@@ -9,6 +9,7 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
 import org.jspecify.annotations.Nullable;
@@ -24,17 +25,20 @@ public class Minecraft {
     }
 
     /**
-     * Starts the client for a joined player: the client entrypoints run (once per JVM), and the
-     * client tells the server which payloads it receives.
+     * Joins a server as the named player: the client entrypoints run (once per JVM), and the
+     * client tells the server which payloads it receives before the join completes.
      */
-    public void connect(ServerPlayer serverPlayer) {
+    public ServerPlayer joinServer(MinecraftServer server, String name) {
         FabricLoaderImpl.runEntrypoints("client");
         ClientPacketListener listener = new ClientPacketListener(this);
         connection = listener;
-        player = new LocalPlayer(serverPlayer);
-        serverPlayer.connection.clientChannels.addAll(ClientPlayNetworking.channels());
-        serverPlayer.connection.client = listener::handle;
-        serverPlayer.connection.onClose = this::disconnect;
+        ServerPlayer joined = server.getPlayerList().placeNewPlayer(name, link -> {
+            link.clientChannels.addAll(ClientPlayNetworking.channels());
+            link.client = listener::handle;
+            link.onClose = this::disconnect;
+            player = new LocalPlayer(link);
+        });
+        return joined;
     }
 
     /** Leaves the server; DISCONNECT fires. */
@@ -43,8 +47,8 @@ public class Minecraft {
             return;
         }
         ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(connection, this);
-        player.source().connection.clientChannels.clear();
-        player.source().connection.client = null;
+        player.connection().clientChannels.clear();
+        player.connection().client = null;
         connection = null;
         player = null;
     }

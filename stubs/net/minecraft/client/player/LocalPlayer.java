@@ -1,29 +1,28 @@
 // Stand-in for the game: the client's view of its own player, which reads the server's player directly.
 package net.minecraft.client.player;
 
-import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.player.Player;
 
 public class LocalPlayer extends Player {
-    private final ServerPlayer source;
+    private final ServerGamePacketListenerImpl connection;
 
-    public LocalPlayer(ServerPlayer source) {
-        super(source.level(), source.getName().getString());
-        this.source = source;
-        setUUID(source.getUUID());
+    public LocalPlayer(ServerGamePacketListenerImpl connection) {
+        super(connection.getPlayer().level(), connection.getPlayer().getName().getString());
+        this.connection = connection;
     }
 
-    public ServerPlayer source() {
-        return source;
+    public ServerGamePacketListenerImpl connection() {
+        return connection;
     }
 
     @Override
     public boolean isSpectator() {
-        return source.isSpectator();
+        return connection.getPlayer().isSpectator();
     }
 
     @Override
     public boolean isCreative() {
-        return source.isCreative();
+        return connection.getPlayer().isCreative();
     }
 }

@@ -32,10 +32,12 @@ public class ServerGamePacketListenerImpl {
         this.player = player;
     }
 
+    /** A client that did not announce the payload cannot read it, as a real one would not. */
     public void send(CustomPacketPayload.Type<?> type, RegistryFriendlyByteBuf buf) {
-        if (client != null) {
-            client.accept(type, buf);
+        if (client == null || !clientChannels.contains(type.id())) {
+            throw new IllegalStateException("The client of " + player.getName().getString() + " cannot receive " + type.id());
         }
+        client.accept(type, buf);
     }
 
     public void close() {

@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.function.Consumer;
 
 import com.mojang.serialization.Codec;
 
@@ -44,6 +45,11 @@ public class PlayerList {
      * when they last left, then fires JOIN.
      */
     public ServerPlayer placeNewPlayer(String name) {
+        return placeNewPlayer(name, connection -> { });
+    }
+
+    /** The client, if any, attaches itself to the new connection before JOIN fires. */
+    public ServerPlayer placeNewPlayer(String name, Consumer<ServerGamePacketListenerImpl> client) {
         UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
         ServerPlayer player = new ServerPlayer(server, server.overworld(), name, id);
         CompoundTag data = saved.get(id);
@@ -54,6 +60,7 @@ public class PlayerList {
         }
         place(player, server.overworld());
         player.connection = new ServerGamePacketListenerImpl(player);
+        client.accept(player.connection);
         ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(player.connection, new PacketSender(), server);
         return player;
     }
