@@ -27,7 +27,7 @@ import net.minecraft.world.phys.Vec3;
  * what the rewind did.
  */
 public final class Example {
-    public static void main(String[] args) {
+    public static void main(String[] args) throws InterruptedException {
         MinecraftServer server = new MinecraftServer();
         server.start();
         ServerLevel level = server.overworld();
@@ -63,6 +63,8 @@ public final class Example {
         printFrame("frame before the hit", client);
         System.out.println("position at death: " + player.position() + " (tick " + server.getTickCount() + ")");
         player.hurt(level.damageSources().source(DamageTypes.MOB_ATTACK), 100.0F);
+        // The client draws its frame a tenth of a second into the rewind, once the overlay faded in.
+        Thread.sleep(100);
         printFrame("frame during the rewind", client);
         for (int tick = 0; tick < 100; tick++) {
             server.tickServer();

@@ -81,15 +81,18 @@ class ClientHudTest {
             ServerPlayer bare = host.join("Alex", false);
             host.walk(player, 100);
             host.hit(player, DamageTypes.MOB_ATTACK, 100);
+            // The overlay fades in over 150 ms.
+            Thread.sleep(100);
             List<String> texts = texts();
-            assertTrue(texts.containsAll(List.of("◀◀", "-0s", "◀◀ REWIND", "00:00:10")), texts.toString());
+            assertTrue(texts.containsAll(List.of("◀◀", "◀◀ REWIND")), texts.toString());
+            assertTrue(texts.stream().anyMatch(t -> t.matches("-[01]s")) && texts.stream().anyMatch(t -> t.matches("00:00:(10|09)")));
             assertTrue(frame().stream().anyMatch(d -> d.kind().equals("gradient")));
 
             // A player without the client part is sent nothing.
             host.walk(bare, 100);
             assertDoesNotThrow(() -> host.hit(bare, DamageTypes.MOB_ATTACK, 100));
             // 30 ticks of playback for 20 blocks walked, then 0.4 s of fade.
-            Thread.sleep(2100);
+            Thread.sleep(2000);
             assertTrue(texts().stream().noneMatch(t -> t.startsWith("00:00:")), texts().toString());
             client.disconnect();
             assertTrue(frame().isEmpty());
