@@ -5,12 +5,14 @@ import static dev.telmero.Host.overlay;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -31,6 +33,7 @@ import net.minecraft.world.entity.monster.warden.Warden;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -68,6 +71,39 @@ class RewindTest {
             assertEquals(300, player.getAirSupply());
             assertTrue(player.hasEffect(MobEffects.SPEED) && !player.hasEffect(MobEffects.POISON));
             assertEquals(List.of("Not today! Rewinding 10 seconds...", "Rewound. Charges left: 2/3"), overlay(player));
+        }
+    }
+
+    @Test
+    void spotsRecordedOverAGapAreSkipped() {
+        try (Host host = new Host()) {
+            for (int x = 15; x <= 35; x++) {
+                host.level.setBlock(new BlockPos(x, 63, 0), Blocks.AIR.defaultBlockState(), 3);
+            }
+            ServerPlayer player = host.join("Steve", false);
+            host.walk(player, 300);
+            host.hit(player, DamageTypes.MOB_ATTACK, 100);
+            host.tick(80);
+            // Tick 100 (x 20.5) hung over the gap; tick 74 (x 15.3), whose box still reached the
+            // floor block at x 14, was the last spot with a floor.
+            assertEquals(15.3, player.getX(), 1e-6);
+        }
+    }
+
+    @Test
+    void aLandingInAnotherDimensionCrossesLevels() {
+        try (Host host = new Host()) {
+            ServerPlayer player = host.join("Steve", false);
+            host.walk(player, 200);
+            ServerLevel nether = host.server.getLevel(Level.NETHER);
+            nether.setBlock(new BlockPos(0, 63, 0), Blocks.STONE.defaultBlockState(), 3);
+            player.teleportTo(nether, 0.5, 64, 0.5, Set.of(), 0, 0, false);
+            host.tick(100);
+            host.hit(player, DamageTypes.MOB_ATTACK, 100);
+            host.tick(80);
+            assertSame(host.level, player.level());
+            assertEquals(20.5, player.getX(), 1e-6);
+            assertNull(nether.getEntity(player.getUUID()));
         }
     }
 
