@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
@@ -57,20 +55,15 @@ class ClientHudTest {
 
     @Test
     void aboveACapOfEightOneHourglassShowsTheCount() throws Exception {
-        Path config = Path.of("config/nottoday_rewind.json");
         try (Host host = new Host()) {
             ServerPlayer player = client.joinServer(host.server, "Steve");
             host.server.getPlayerList().op(player);
-            Files.writeString(config, "{\"maxCharges\": 10}");
-            host.command(player, "/rewind reload");
+            host.config(player, "{\"maxCharges\": 10}");
             assertEquals(1, sprites("hud/hourglass/frame"));
             assertEquals(1, sprites("hud/stopwatch"));
             assertEquals(List.of("×3"), texts());
         } finally {
-            Files.deleteIfExists(config);
-            try (Host host = new Host()) {
-                host.command(host.join("Op", true), "/rewind reload");
-            }
+            Host.resetConfig();
         }
     }
 

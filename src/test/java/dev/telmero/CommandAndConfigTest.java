@@ -4,15 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
 
 import net.minecraft.server.level.ServerPlayer;
 
 import org.junit.jupiter.api.Test;
 
 class CommandAndConfigTest {
-    private static final Path CONFIG = Path.of("config/nottoday_rewind.json");
-
     @Test
     void reportsAndSetsCharges() {
         try (Host host = new Host()) {
@@ -42,19 +39,17 @@ class CommandAndConfigTest {
     void reloadWritesDefaultsReadsValuesAndKeepsDefaultsOnABrokenFile() throws Exception {
         try (Host host = new Host()) {
             ServerPlayer op = host.join("Op", true);
-            Files.deleteIfExists(CONFIG);
+            Files.deleteIfExists(Host.CONFIG);
             assertEquals("Reloaded the rewind config", host.command(op, "/rewind reload"));
-            assertTrue(Files.readString(CONFIG).contains("\"restoreRadius\": 16.0"));
+            assertTrue(Files.readString(Host.CONFIG).contains("\"restoreRadius\": 16.0"));
 
-            Files.writeString(CONFIG, "{\"maxCharges\": 5, \"rewindSeconds\": 4}");
-            host.command(op, "/rewind reload");
+            host.config(op, "{\"maxCharges\": 5, \"rewindSeconds\": 4}");
             assertEquals("Op has 3 of 5 rewind charges", host.command(op, "/rewind charges Op"));
 
-            Files.writeString(CONFIG, "{ broken");
-            host.command(op, "/rewind reload");
+            host.config(op, "{ broken");
             assertEquals("Op has 3 of 3 rewind charges", host.command(op, "/rewind charges Op"));
         } finally {
-            Files.deleteIfExists(CONFIG);
+            Host.resetConfig();
         }
     }
 }

@@ -2,6 +2,9 @@ package dev.telmero;
 
 import dev.telmero.charge.RewindCharges;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
@@ -15,6 +18,7 @@ import net.minecraft.world.level.block.Blocks;
 
 /** A started stand-in server with a stone floor at y 63 (x -40 to 80, z -10 to 10), as the tests' host. */
 final class Host implements AutoCloseable {
+    static final Path CONFIG = Path.of("config/nottoday_rewind.json");
     final MinecraftServer server = new MinecraftServer();
     final ServerLevel level = server.overworld();
 
@@ -60,6 +64,20 @@ final class Host implements AutoCloseable {
 
     static List<String> overlay(ServerPlayer player) {
         return player.overlayMessages.stream().map(Component::getString).toList();
+    }
+
+    /** Writes the config file and reloads it as the operator would. */
+    void config(ServerPlayer op, String json) throws IOException {
+        Files.writeString(CONFIG, json);
+        command(op, "/rewind reload");
+    }
+
+    /** Deletes the config file and reloads, so the next test starts from the defaults. */
+    static void resetConfig() throws IOException {
+        Files.deleteIfExists(CONFIG);
+        try (Host host = new Host()) {
+            host.command(host.join("Op", true), "/rewind reload");
+        }
     }
 
     /** Runs a command as the player typed it and returns the last chat line they got. */

@@ -8,8 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -200,7 +198,6 @@ class RewindTest {
 
     @Test
     void chargesComeBackUpToALoweredCap() throws Exception {
-        Path config = Path.of("config/nottoday_rewind.json");
         try (Host host = new Host()) {
             ServerPlayer op = host.join("Op", true);
             host.command(op, "/rewind charges Op 1");
@@ -208,15 +205,11 @@ class RewindTest {
             assertEquals(1, charges(op));
             host.tick(1);
             assertEquals(2, charges(op));
-            Files.writeString(config, "{\"maxCharges\": 1}");
-            host.command(op, "/rewind reload");
+            host.config(op, "{\"maxCharges\": 1}");
             host.tick(1);
             assertEquals(1, charges(op));
         } finally {
-            Files.deleteIfExists(config);
-            try (Host host = new Host()) {
-                host.command(host.join("Op", true), "/rewind reload");
-            }
+            Host.resetConfig();
         }
     }
 

@@ -3,8 +3,6 @@ package dev.telmero;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
@@ -33,6 +31,11 @@ class WorldAndActionsTest {
 
     private static boolean is(ServerLevel level, BlockPos pos, Block block) {
         return level.getBlockState(pos).is(block);
+    }
+
+    private static void chest(ServerLevel level, BlockPos pos, int diamonds) {
+        level.setBlock(pos, Blocks.CHEST.defaultBlockState(), 3);
+        ((ChestBlockEntity) level.getBlockEntity(pos)).getItems().set(0, new ItemStack(Items.DIAMOND, diamonds));
     }
 
     private static int count(ServerPlayer player, Item item) {
@@ -65,8 +68,7 @@ class WorldAndActionsTest {
             BlockPos chest = new BlockPos(31, 64, 3);
             BlockPos planks = new BlockPos(40, 64, 3);
             level.setBlock(wall, Blocks.COBBLESTONE.defaultBlockState(), 3);
-            level.setBlock(chest, Blocks.CHEST.defaultBlockState(), 3);
-            ((ChestBlockEntity) level.getBlockEntity(chest)).getItems().set(0, new ItemStack(Items.DIAMOND, 5));
+            chest(level, chest, 5);
             level.setBlock(planks, Blocks.OAK_PLANKS.defaultBlockState(), 3);
             host.walk(player, 200);
             level.explode(null, 30.5, 64.5, 3.5, 2);
@@ -92,8 +94,7 @@ class WorldAndActionsTest {
             player.getInventory().setItem(1, new ItemStack(Items.OAK_BOAT, 1));
             player.experienceLevel = 7;
             BlockPos chest = new BlockPos(24, 63, 2);
-            level.setBlock(chest, Blocks.CHEST.defaultBlockState(), 3);
-            ((ChestBlockEntity) level.getBlockEntity(chest)).getItems().set(0, new ItemStack(Items.DIAMOND, 3));
+            chest(level, chest, 3);
             level.addFreshEntity(new ItemEntity(level, 26.5, 64, 0.5, new ItemStack(Items.BREAD, 2), 0, 0, 0));
             host.walk(player, 110);
             player.experienceLevel = 9;
@@ -147,15 +148,13 @@ class WorldAndActionsTest {
 
     @Test
     void oldFarDisabledAndUnbudgetedScarsStayBroken() throws Exception {
-        Path config = Path.of("config/nottoday_rewind.json");
         String[] settings = {"{}", "{\"restoreExplosions\": false, \"restoreFire\": false}", "{\"maxTrackedBlocks\": 1}"};
         try {
             for (String setting : settings) {
-                Files.writeString(config, setting);
                 try (Host host = new Host()) {
                     ServerLevel level = host.level;
                     ServerPlayer player = host.join("Steve", true);
-                    host.command(player, "/rewind reload");
+                    host.config(player, setting);
                     BlockPos old = new BlockPos(10, 64, 3);
                     BlockPos far = new BlockPos(40, 70, 25);
                     BlockPos near = new BlockPos(40, 64, 3);
@@ -177,10 +176,7 @@ class WorldAndActionsTest {
                 }
             }
         } finally {
-            Files.deleteIfExists(config);
-            try (Host host = new Host()) {
-                host.command(host.join("Op", true), "/rewind reload");
-            }
+            Host.resetConfig();
         }
     }
 
