@@ -34,7 +34,7 @@ class WorldAndActionsTest {
     }
 
     private static void chest(ServerLevel level, BlockPos pos, int diamonds) {
-        level.setBlock(pos, Blocks.CHEST.defaultBlockState(), 3);
+        block(level, pos, Blocks.CHEST);
         ((ChestBlockEntity) level.getBlockEntity(pos)).getItems().set(0, new ItemStack(Items.DIAMOND, diamonds));
     }
 
@@ -67,12 +67,12 @@ class WorldAndActionsTest {
             BlockPos wall = new BlockPos(30, 64, 3);
             BlockPos chest = new BlockPos(31, 64, 3);
             BlockPos planks = new BlockPos(40, 64, 3);
-            level.setBlock(wall, Blocks.COBBLESTONE.defaultBlockState(), 3);
+            block(level, wall, Blocks.COBBLESTONE);
             chest(level, chest, 5);
-            level.setBlock(planks, Blocks.OAK_PLANKS.defaultBlockState(), 3);
+            block(level, planks, Blocks.OAK_PLANKS);
             host.walk(player, 200);
             level.explode(null, 30.5, 64.5, 3.5, 2);
-            level.setBlock(planks.above(), Blocks.FIRE.defaultBlockState(), 3);
+            block(level, planks.above(), Blocks.FIRE);
             host.walk(player, 30);
             assertTrue(level.getBlockState(wall).isAir() && is(level, planks, Blocks.FIRE));
             assertTrue(level.getEntitiesOfClass(ItemEntity.class, ALL).size() > 3);

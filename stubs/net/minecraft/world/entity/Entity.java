@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.Predicate;
 import java.util.function.Supplier;
 
 import net.fabricmc.fabric.api.attachment.v1.AttachmentTarget;
@@ -15,10 +16,8 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.chat.Component;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.tags.FluidTags;
-import net.minecraft.tags.TagKey;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.phys.AABB;
@@ -161,29 +160,19 @@ public abstract class Entity implements AttachmentTarget {
     }
 
     public boolean isInWater() {
-        return touchesFluid(FluidTags.WATER);
+        return touches(pos -> level.getFluidState(pos).is(FluidTags.WATER));
     }
 
     public boolean isInLava() {
-        return touchesFluid(FluidTags.LAVA);
+        return touches(pos -> level.getFluidState(pos).is(FluidTags.LAVA));
     }
 
-    private boolean touchesFluid(TagKey<Fluid> fluid) {
+    /** Whether any block space the bounding box reaches into passes the test. */
+    private boolean touches(Predicate<BlockPos> test) {
         AABB box = getBoundingBox();
         for (BlockPos pos : BlockPos.betweenClosed(BlockPos.containing(box.minX, box.minY, box.minZ),
                 BlockPos.containing(box.maxX, box.maxY, box.maxZ))) {
-            if (level.getFluidState(pos).is(fluid)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private boolean touchesFire() {
-        AABB box = getBoundingBox();
-        for (BlockPos pos : BlockPos.betweenClosed(BlockPos.containing(box.minX, box.minY, box.minZ),
-                BlockPos.containing(box.maxX, box.maxY, box.maxZ))) {
-            if (level.getBlockState(pos).is(BlockTags.FIRE)) {
+            if (test.test(pos)) {
                 return true;
             }
         }
@@ -287,7 +276,7 @@ public abstract class Entity implements AttachmentTarget {
      * being under water uses up air.
      */
     public void tick() {
-        if (isInLava() || touchesFire()) {
+        if (isInLava() || touches(pos -> level.getBlockState(pos).is(BlockTags.FIRE))) {
             remainingFireTicks = Math.max(remainingFireTicks, 160);
         } else if (isInWater()) {
             remainingFireTicks = 0;
