@@ -57,7 +57,7 @@ public final class ActionRewinder {
 
         // A refused rewind still takes back consumed pickups from the inventory.
         if (!isSafe(server, log, from)) {
-            takeBackConsumed(player, log);
+            takeBackConsumed(player, log, target);
             return Result.BLOCKED;
         }
 
@@ -86,9 +86,10 @@ public final class ActionRewinder {
      * On a refused rewind, removes the stacks of consumed pickups from the
      * player's inventory again.
      */
-    private static void takeBackConsumed(ServerPlayer player, PlayerActionLog log) {
+    private static void takeBackConsumed(ServerPlayer player, PlayerActionLog log, long target) {
         for (PlayerActionLog.Pickup pickup : log.pickups) {
-            if (!log.consumed.contains(pickup.entity())) {
+            // Only pickups after the target tick were spent on scars; older ones stay with the player.
+            if (pickup.tick() <= target || !log.consumed.contains(pickup.entity())) {
                 continue;
             }
             // Removes up to the picked-up count across every matching slot; if fewer remain, the
