@@ -269,7 +269,7 @@ public final class RewindManager {
         // Collected on the first playback tick only. Outside an owning scope so the action log is
         // picked up once; inside runReverting so the collecting is attributed to the rewind.
         if (session.restore == null) {
-            PlayerActionLog picker = pickupsCount(player, session);
+            PlayerActionLog picker = pickupLog(player, session);
             ActorContext.runReverting(() -> session.restore = WorldScars.collect(server,
                 session.targetTick, session.path, picker));
         }
@@ -303,7 +303,7 @@ public final class RewindManager {
         }
     }
 
-    private static @Nullable PlayerActionLog pickupsCount(ServerPlayer player, RewindSession session) {
+    private static @Nullable PlayerActionLog pickupLog(ServerPlayer player, RewindSession session) {
         return RewindConfig.get().rewindPlayerActions
             && ActionRewinder.isSafe(player, session.targetTick)
             ? ActionTracker.log(player) : null;
@@ -341,7 +341,7 @@ public final class RewindManager {
             // Collects a second time so changes made during playback are also absorbed, then
             // applies everything that is left.
             restore.absorb(WorldScars.collect(server, session.targetTick, session.path,
-                pickupsCount(player, session)));
+                pickupLog(player, session)));
             restore.finish();
         });
 
