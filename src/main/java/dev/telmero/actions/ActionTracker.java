@@ -134,7 +134,7 @@ public final class ActionTracker {
     private static long window() {
         // The buffer plus two seconds of slack, in ticks at 20 per second: a 30-second buffer
         // gives (30 + 2) * 20 = 640 ticks.
-        return (long) (RewindConfig.get().bufferSeconds + 2) * 20L;
+        return (RewindConfig.get().bufferSeconds + 2) * 20L;
     }
 
     /** Who currently owns this block position, while their tracking window is live. */
