@@ -139,17 +139,16 @@ public final class ChargeHud {
         FADING.removeIf(start -> now - start >= FADE_MILLIS);
 
         // 91 is half the vanilla hotbar width; 6 more leaves a small gap.
-        int right = graphics.guiWidth() / 2 + 91 + 6;
+        int x = graphics.guiWidth() / 2 + 91 + 6;
         int y = graphics.guiHeight() - HEIGHT - 2;
-        int x = right;
 
         if (max > MAX_SHOWN) {
             if (charges > 0) {
                 drawReady(graphics, x, y, now, 1f);
                 // Count text sits 2 px after the hourglass, and x advances past its measured width
                 // so the dial follows it.
-                graphics.text(minecraft.font, "×" + charges, x + WIDTH + 2, y + 5, -1, true);
-                x += WIDTH + 2 + minecraft.font.width("×" + charges);
+                graphics.text(minecraft.font, "×" + charges, x + WIDTH + GAP, y + 5, -1, true);
+                x += WIDTH + GAP + minecraft.font.width("×" + charges);
             }
             if (charges < max) {
                 drawStopwatch(graphics, x, y, progress);
