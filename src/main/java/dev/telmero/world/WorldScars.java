@@ -243,7 +243,6 @@ public final class WorldScars {
                 }
                 scar.claimed = true;
 
-                // blocks furthest from the centre go back first
                 List<BlockEntry> blocks = new ArrayList<>(scar.blocks);
                 // Blocks furthest from the centre are put back first, so the crater fills from its
                 // edge inward.
